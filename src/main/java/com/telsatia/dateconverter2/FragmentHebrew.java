@@ -76,6 +76,7 @@ public class FragmentHebrew extends Fragment {
 		}
 		doNotUpdate = true;
 		hdi.setText(Integer.toString(hd));
+		hmi.setAdapter(act.checkHebrewLeap(hy) ? adapter13 : adapter12);
 		hmi.setSelection(hm);
 		hyi.setText(Integer.toString(hy));
 		

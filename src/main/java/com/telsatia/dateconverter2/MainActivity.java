@@ -70,6 +70,8 @@ public class MainActivity extends FragmentActivity {
         .addTestDevice("TEST_DEVICE_ID")		
 		.build();
 		adView.loadAd(adRequest);
+		interstitial = new InterstitialAd(this);
+		interstitial.loadAd(adRequest);
 	}
 
 	public void displayInterstitial() {

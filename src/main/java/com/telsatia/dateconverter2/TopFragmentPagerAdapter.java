@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 /**
  * Hosts one page per calendar. Pages stay in sync through the Gregorian date held on MainActivity
@@ -69,6 +70,26 @@ public class TopFragmentPagerAdapter extends FragmentStatePagerAdapter implement
 		 	        
         return frag;
 	    }
+
+	/**
+	 * Once the activity is recreated the pager hands back the restored pages instead of calling
+	 * getItem, so the fields are pointed at them for setInputs to reach the pages shown.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object frag = super.instantiateItem(container, position);
+		if (frag instanceof FragmentGregorian) fragment_gregorian = (FragmentGregorian) frag;
+		else if (frag instanceof FragmentJulian) fragment_julian = (FragmentJulian) frag;
+		else if (frag instanceof FragmentHebrew) fragment_hebrew = (FragmentHebrew) frag;
+		else if (frag instanceof FragmentIslamic) fragment_islamic = (FragmentIslamic) frag;
+		else if (frag instanceof FragmentPersian) fragment_persian = (FragmentPersian) frag;
+		else if (frag instanceof FragmentMayan) fragment_mayan = (FragmentMayan) frag;
+		else if (frag instanceof FragmentIndian) fragment_indian = (FragmentIndian) frag;
+		else if (frag instanceof FragmentBahai) fragment_bahai = (FragmentBahai) frag;
+		else if (frag instanceof FragmentCoptic) fragment_coptic = (FragmentCoptic) frag;
+		else if (frag instanceof FragmentOldrussian) fragment_oldrussian = (FragmentOldrussian) frag;
+		return frag;
+	}
 
 	@Override
 	public int getCount() {
