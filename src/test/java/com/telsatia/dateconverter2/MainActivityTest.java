@@ -70,6 +70,12 @@ public class MainActivityTest {
 		idle();
 	}
 
+	void enter(int yearId, String year, int monthId, int month, int dayId, String day) {
+		type(yearId, year);
+		pick(monthId, month);
+		type(dayId, day);
+	}
+
 	String output(int calendar) {
 		act.mPager.setCurrentItem(calendar);
 		idle();
@@ -104,9 +110,7 @@ public class MainActivityTest {
 
 	@Test
 	public void gregorianDayIsClampedToTheMonth() {
-		type(R.id.gregorian_year_input, "2023");
-		pick(R.id.gregorian_month_input, 3);
-		type(R.id.gregorian_day_input, "31");
+		enter(R.id.gregorian_year_input, "2023", R.id.gregorian_month_input, 3, R.id.gregorian_day_input, "31");
 		assertDate(2023, 4, 30);
 		assertEquals("30", field(R.id.gregorian_day_input).getText().toString());
 
@@ -126,9 +130,7 @@ public class MainActivityTest {
 	@Test
 	public void julianInputKeepsItsOwnLeapDay() {
 		page(1);
-		type(R.id.julian_year_input, "1900");
-		pick(R.id.julian_month_input, 1);
-		type(R.id.julian_day_input, "29");
+		enter(R.id.julian_year_input, "1900", R.id.julian_month_input, 1, R.id.julian_day_input, "29");
 		assertDate(1900, 3, 13);
 		assertShows(output(0), "1900 AD", "March", "13");
 
@@ -155,9 +157,7 @@ public class MainActivityTest {
 	@Test
 	public void islamicInput() {
 		page(3);
-		type(R.id.islamic_year_input, "1445");
-		pick(R.id.islamic_month_input, 8);
-		type(R.id.islamic_day_input, "1");
+		enter(R.id.islamic_year_input, "1445", R.id.islamic_month_input, 8, R.id.islamic_day_input, "1");
 		assertDate(2024, 3, 11);
 		assertShows(output(3), "1445 AH", "Ramadan", "1");
 	}
@@ -165,9 +165,7 @@ public class MainActivityTest {
 	@Test
 	public void persianInput() {
 		page(4);
-		type(R.id.persian_year_input, "1403");
-		pick(R.id.persian_month_input, 0);
-		type(R.id.persian_day_input, "1");
+		enter(R.id.persian_year_input, "1403", R.id.persian_month_input, 0, R.id.persian_day_input, "1");
 		assertDate(2024, 3, 20);
 		assertShows(output(4), "1403 AP", "Farvardin");
 	}
@@ -192,9 +190,7 @@ public class MainActivityTest {
 	@Test
 	public void indianInput() {
 		page(6);
-		type(R.id.indian_year_input, "1946");
-		pick(R.id.indian_month_input, 0);
-		type(R.id.indian_day_input, "1");
+		enter(R.id.indian_year_input, "1946", R.id.indian_month_input, 0, R.id.indian_day_input, "1");
 		assertDate(2024, 3, 21);
 		assertShows(output(6), "1946 Saka", "Chaitra", "Leap");
 	}
@@ -219,9 +215,7 @@ public class MainActivityTest {
 	@Test
 	public void copticInput() {
 		page(8);
-		type(R.id.coptic_year_input, "1741");
-		pick(R.id.coptic_month_input, 0);
-		type(R.id.coptic_day_input, "1");
+		enter(R.id.coptic_year_input, "1741", R.id.coptic_month_input, 0, R.id.coptic_day_input, "1");
 		assertDate(2024, 9, 11);
 		assertShows(output(8), "1741 AM", "Thout");
 	}
@@ -229,18 +223,14 @@ public class MainActivityTest {
 	@Test
 	public void oldRussianInputStartsTheYearInSeptember() {
 		page(9);
-		type(R.id.oldrussian_year_input, "7533");
-		pick(R.id.oldrussian_month_input, 8);
-		type(R.id.oldrussian_day_input, "1");
+		enter(R.id.oldrussian_year_input, "7533", R.id.oldrussian_month_input, 8, R.id.oldrussian_day_input, "1");
 		assertDate(2024, 9, 14);
 		assertShows(output(9), "7533 AM", "7532 AM", "September");
 	}
 
 	@Test
 	public void outputPagesShowTheDateInEachCalendar() {
-		type(R.id.gregorian_year_input, "2000");
-		pick(R.id.gregorian_month_input, 0);
-		type(R.id.gregorian_day_input, "1");
+		enter(R.id.gregorian_year_input, "2000", R.id.gregorian_month_input, 0, R.id.gregorian_day_input, "1");
 		String[][] expected = {
 				{ "2000 AD", "January", "1", "Leap", "Saturday" },
 				{ "1999 AD", "December", "19", "Saturday" },
@@ -272,9 +262,7 @@ public class MainActivityTest {
 
 	@Test
 	public void rotationKeepsTheDateAndThePagesInStep() {
-		type(R.id.gregorian_year_input, "2024");
-		pick(R.id.gregorian_month_input, 2);
-		type(R.id.gregorian_day_input, "20");
+		enter(R.id.gregorian_year_input, "2024", R.id.gregorian_month_input, 2, R.id.gregorian_day_input, "20");
 		page(2);
 		controller.saveInstanceState(new Bundle());
 		controller.recreate();
