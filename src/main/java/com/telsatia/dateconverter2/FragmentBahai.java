@@ -87,6 +87,7 @@ public class FragmentBahai extends Fragment {
 		bci  .setText(Integer.toString(bc));
 		bmaji.setText(Integer.toString(bmaj));
 		bmi  .setSelection(bm);
+		byi  .setSelection(by);
 
 		// Events
 

@@ -53,9 +53,7 @@ public class FragmentGregorian extends Fragment {
 			gyi.setText(Integer.toString(gy), TextView.BufferType.EDITABLE);
 			UpdateValues();
 		}
-		else
-			if (gd != act.GregorianDay || gm != (act.GregorianMonth - 1) ||
-			    gy != act.GregorianYear) {
+		else {
 				gd = act.GregorianDay;
 				gm = act.GregorianMonth - 1;
 				gy = act.GregorianYear;

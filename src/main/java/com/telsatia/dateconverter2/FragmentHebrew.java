@@ -162,15 +162,18 @@ public class FragmentHebrew extends Fragment {
 	}
 	public void UpdateValues() {
 		act = (MainActivity) getActivity();
-		// The year's leap status may have changed. Swapping the adapter fires the selection
-		// listener, so updates stay suppressed until the end of this method.
+		// The year's leap status may have changed. Swapping the adapter resets the selection, so
+		// the month is selected again; Adar II (index 12) becomes Adar in a common year.
 		if (act.checkHebrewLeap(hy) && hmi.getAdapter().getCount() == 12) {
 			doNotUpdate = true;
 			hmi.setAdapter(adapter13);
+			hmi.setSelection(hm);
 		}
 		else if (!act.checkHebrewLeap(hy) && hmi.getAdapter().getCount() == 13) {
 			doNotUpdate = true;
 			hmi.setAdapter(adapter12);
+			hm = Math.min(hm, 11);
+			hmi.setSelection(hm);
 		}
 		if (hd == 0 ) hd = 1; //Prevents day 0 from being used
 		// hm is an index, so hm+1 is the 1-based month. A day past the month's length is clamped:

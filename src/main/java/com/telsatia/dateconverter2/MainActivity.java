@@ -512,7 +512,8 @@ public class MainActivity extends FragmentActivity {
 					R.array.bahai_monthlist)[month];
 			String yearname = getResources().getStringArray(
 					R.array.bahai_yearlist)[year];
-			int leapcheck= checkGregorianLeap(GregorianYear)?R.string.leap:R.string.nonleap;	
+			// The year's intercalary days fall in the Gregorian year in which its month 20 begins.
+			int leapcheck= checkGregorianLeap(jdToGregorian(bahaiToJD(major, cycle, year + 1, 20, 1)).getInt("year"))?R.string.leap:R.string.nonleap;	
 			String yeartype = getString(leapcheck);
 
 			if (major > 0) {

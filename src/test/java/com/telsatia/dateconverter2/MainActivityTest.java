@@ -152,6 +152,11 @@ public class MainActivityTest {
 
 		type(R.id.hebrew_year_input, "5785");
 		assertEquals(12, spinner(R.id.hebrew_month_input).getAdapter().getCount());
+		assertEquals("Adar", spinner(R.id.hebrew_month_input).getSelectedItem());
+		assertDate(2025, 3, 10);
+		type(R.id.hebrew_year_input, "5784");
+		assertEquals("Adar I", spinner(R.id.hebrew_month_input).getSelectedItem());
+		assertDate(2024, 2, 19);
 	}
 
 	@Test
@@ -197,6 +202,10 @@ public class MainActivityTest {
 
 	@Test
 	public void bahaiInputIsNormalised() {
+		enter(R.id.gregorian_year_input, "2024", R.id.gregorian_month_input, 4, R.id.gregorian_day_input, "20");
+		page(6);
+		assertEquals(9, spinner(R.id.bahai_year_input).getSelectedItemPosition());
+		assertShows(output(7), "Hubb", "Common");
 		page(7);
 		type(R.id.bahai_kullishay_input, "1");
 		type(R.id.bahai_vahid_input, "10");
