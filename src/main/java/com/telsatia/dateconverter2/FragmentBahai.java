@@ -57,8 +57,7 @@ public class FragmentBahai extends Fragment {
 
 		// Convert and output
 
-		Bundle bah = new Bundle();
-		bah = act.jdToBahai(act.gregorianToJD(gy, gm, gd));
+		Bundle bah = act.jdToBahai(act.gregorianToJD(gy, gm, gd));
 		bd  = bah.getInt("day");
 		bc  = bah.getInt("cycle");
 		bmaj= bah.getInt("major");
@@ -73,7 +72,6 @@ public class FragmentBahai extends Fragment {
 			final int cd   = c.get(Calendar.DAY_OF_MONTH);
 			final int cm   = c.get(Calendar.MONTH);
 			final int cy1  = c.get(Calendar.YEAR);
-			bah = new Bundle();
 			bah = act.jdToBahai(act.gregorianToJD(cy1, cm + 1, cd));
 			bd  = bah.getInt("day");
 			bc  = bah.getInt("cycle");
@@ -218,8 +216,7 @@ public class FragmentBahai extends Fragment {
 
 		// Convert to Bahai
 
-		Bundle bah = new Bundle();
-		bah = act.jdToBahai(act.bahaiToJD(bmaj, bc, by + 1, bm + 1, bd));
+		Bundle bah = act.jdToBahai(act.bahaiToJD(bmaj, bc, by + 1, bm + 1, bd));
 		int bd2  = bah.getInt("day");
 		int bc2  = bah.getInt("cycle");
 		int bmaj2= bah.getInt("major");
@@ -242,7 +239,6 @@ public class FragmentBahai extends Fragment {
 		// Update the other calendars
 
 		double bahjd = act.bahaiToJD(bmaj2, bc2, by2 + 1, bm2 + 1, bd2);
-		bah = new Bundle();
 		bah = act.jdToGregorian(bahjd);
 		act.GregorianDay   = bah.getInt("day");
 		act.GregorianMonth = bah.getInt("month");

@@ -51,8 +51,7 @@ public class FragmentCoptic extends Fragment {
 
 		// Convert and output
 
-		Bundle isl = new Bundle();
-		isl = act.jdToCoptic(act.gregorianToJD(gy, gm, gd));
+		Bundle isl = act.jdToCoptic(act.gregorianToJD(gy, gm, gd));
 		id  = isl.getInt("day");
 		// Only the month is shifted to 0-based; the year goes into the text field unchanged.
 		im  = isl.getInt("month") - 1;
@@ -65,7 +64,6 @@ public class FragmentCoptic extends Fragment {
 			final int cd   = c.get(Calendar.DAY_OF_MONTH);
 			final int cm   = c.get(Calendar.MONTH);
 			final int cy   = c.get(Calendar.YEAR);
-			isl = new Bundle();
 			isl = act.jdToCoptic(act.gregorianToJD(cy, cm + 1, cd));
 			id  = isl.getInt("day");
 			im  = isl.getInt("month") - 1;
@@ -163,8 +161,7 @@ public class FragmentCoptic extends Fragment {
 
 		// Convert to Coptic
 
-		Bundle isl = new Bundle();
-		isl = act.jdToCoptic(act.copticToJD(iy, im + 1, id));
+		Bundle isl = act.jdToCoptic(act.copticToJD(iy, im + 1, id));
 		int id2  = isl.getInt("day");
 		int im2  = isl.getInt("month") - 1;
 		int iy2  = isl.getInt("year");
@@ -183,7 +180,6 @@ public class FragmentCoptic extends Fragment {
 		// Update the other calendars
 
 		double islJD = act.copticToJD(iy2, im2 + 1, id2);
-		isl = new Bundle();
 		isl = act.jdToGregorian(islJD);
 		act.GregorianDay   = isl.getInt("day");
 		act.GregorianMonth = isl.getInt("month");

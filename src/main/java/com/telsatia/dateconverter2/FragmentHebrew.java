@@ -54,8 +54,7 @@ public class FragmentHebrew extends Fragment {
 		hmi = (Spinner) MyView.findViewById(R.id.hebrew_month_input);
 		hyi = (TextView) MyView.findViewById(R.id.hebrew_year_input);
 		int gd = act.GregorianDay, gm = act.GregorianMonth, gy = act.GregorianYear;
-		Bundle heb = new Bundle();
-		heb = act.jdToHebrew(act.gregorianToJD(gy,gm,gd));
+		Bundle heb = act.jdToHebrew(act.gregorianToJD(gy,gm,gd));
 		hd = heb.getInt("day");
 		// The converter returns a 1-based month and the spinner uses a 0-based index, so month 1
 		// becomes index 0.
@@ -67,9 +66,8 @@ public class FragmentHebrew extends Fragment {
 			int currentDay = c.get(Calendar.DAY_OF_MONTH);
 			int currentMonth = c.get(Calendar.MONTH);
 			int currentYear = c.get(Calendar.YEAR);
-			Bundle jul2 = new Bundle();
 			// Calendar.MONTH is 0-based, so add 1 for the converter.
-			jul2 = act.jdToHebrew(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
+			Bundle jul2 = act.jdToHebrew(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
 			hd = jul2.getInt("day");
 			hm = jul2.getInt("month")-1;
 			hy = jul2.getInt("year");
@@ -186,8 +184,7 @@ public class FragmentHebrew extends Fragment {
 		}
 		
 		double hebjd = act.hebrewToJD(hy, hm+1, hd);
-		Bundle heb = new Bundle();
-		heb = act.jdToGregorian(hebjd);
+		Bundle heb = act.jdToGregorian(hebjd);
 		act.GregorianDay = heb.getInt("day");
 		act.GregorianMonth = heb.getInt("month");
 		act.GregorianYear = heb.getInt("year");

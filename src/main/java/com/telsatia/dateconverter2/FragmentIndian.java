@@ -41,8 +41,7 @@ public class FragmentIndian extends Fragment {
 		ymi = (Spinner) MyView.findViewById(R.id.indian_month_input);
 		yyi = (TextView) MyView.findViewById(R.id.indian_year_input);
 		int gd = act.GregorianDay, gm = act.GregorianMonth, gy = act.GregorianYear;
-		Bundle isl = new Bundle();
-		isl = act.jdToIndian(act.gregorianToJD(gy,gm,gd));
+		Bundle isl = act.jdToIndian(act.gregorianToJD(gy,gm,gd));
 		yd = isl.getInt("day");
 		// Converter months are 1-based and spinner positions are 0-based.
 		ym = isl.getInt("month")-1;
@@ -54,8 +53,7 @@ public class FragmentIndian extends Fragment {
 			// Calendar.MONTH is 0-based, hence the +1 below.
 			int currentMonth = c.get(Calendar.MONTH);
 			int currentYear = c.get(Calendar.YEAR);
-			Bundle isl2 = new Bundle();
-			isl2 = act.jdToIndian(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
+			Bundle isl2 = act.jdToIndian(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
 			yd = isl2.getInt("day");
 			ym = isl2.getInt("month")-1;
 			yy = isl2.getInt("year");
@@ -149,10 +147,9 @@ public class FragmentIndian extends Fragment {
 		
 		if (yd == 0 ) yd = 1; //Prevents day 0 from being used
 		
-		Bundle ind = new Bundle();
 		// Round trip through a Julian day. Any date the converter adjusts comes back different
 		// from the input.
-		ind = act.jdToIndian(act.indianToJD(yy, ym+1, yd));
+		Bundle ind = act.jdToIndian(act.indianToJD(yy, ym+1, yd));
 		int yd2 = ind.getInt("day");
 		int ym2 = ind.getInt("month")-1;
 		int yy2 = ind.getInt("year");
@@ -168,8 +165,7 @@ public class FragmentIndian extends Fragment {
 		
 		// Converts the normalized values, not the raw input.
 		double indjd = act.indianToJD(yy2, ym2+1, yd2);
-		Bundle ind2 = new Bundle();
-		ind2 = act.jdToGregorian(indjd);
+		Bundle ind2 = act.jdToGregorian(indjd);
 		act.GregorianDay = ind2.getInt("day");
 		act.GregorianMonth = ind2.getInt("month");
 		act.GregorianYear = ind2.getInt("year");

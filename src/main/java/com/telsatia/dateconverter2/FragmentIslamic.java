@@ -41,8 +41,7 @@ public class FragmentIslamic extends Fragment {
 		imi = (Spinner) MyView.findViewById(R.id.islamic_month_input);
 		iyi = (TextView) MyView.findViewById(R.id.islamic_year_input);
 		int gd = act.GregorianDay, gm = act.GregorianMonth, gy = act.GregorianYear;
-		Bundle isl = new Bundle();
-		isl = act.jdToIslamic(act.gregorianToJD(gy,gm,gd));
+		Bundle isl = act.jdToIslamic(act.gregorianToJD(gy,gm,gd));
 		id = isl.getInt("day");
 		// The converter's month is 1-based and the spinner index is 0-based: month 1 is index 0.
 		im = isl.getInt("month")-1;
@@ -54,8 +53,7 @@ public class FragmentIslamic extends Fragment {
 			// Calendar.MONTH counts from 0, hence the +1 below.
 			int currentMonth = c.get(Calendar.MONTH);
 			int currentYear = c.get(Calendar.YEAR);
-			Bundle isl2 = new Bundle();
-			isl2 = act.jdToIslamic(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
+			Bundle isl2 = act.jdToIslamic(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
 			id = isl2.getInt("day");
 			im = isl2.getInt("month")-1;
 			iy = isl2.getInt("year");
@@ -149,9 +147,8 @@ public class FragmentIslamic extends Fragment {
 		
 		if (id == 0 ) id = 1; //Prevents day 0 from being used
 		
-		Bundle isl = new Bundle();
 		// Round trip through a Julian day. Any date the converter adjusts comes back different.
-		isl = act.jdToIslamic(act.islamicToJD(iy, im+1, id));
+		Bundle isl = act.jdToIslamic(act.islamicToJD(iy, im+1, id));
 		int id2 = isl.getInt("day");
 		int im2 = isl.getInt("month")-1;
 		int iy2 = isl.getInt("year");
@@ -167,8 +164,7 @@ public class FragmentIslamic extends Fragment {
 		
 		// Converts the normalized values, not the raw input.
 		double isljd = act.islamicToJD(iy2, im2+1, id2);
-		Bundle isl2 = new Bundle();
-		isl2 = act.jdToGregorian(isljd);
+		Bundle isl2 = act.jdToGregorian(isljd);
 		act.GregorianDay = isl2.getInt("day");
 		act.GregorianMonth = isl2.getInt("month");
 		act.GregorianYear = isl2.getInt("year");

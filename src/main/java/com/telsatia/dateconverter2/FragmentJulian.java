@@ -54,8 +54,7 @@ public class FragmentJulian extends Fragment{
         int gd = act.GregorianDay;
         int gm = act.GregorianMonth;
         int gy = act.GregorianYear;
-        Bundle jul = new Bundle();
-        jul = act.jdToJulian(act.gregorianToJD(gy, gm, gd));
+        Bundle jul = act.jdToJulian(act.gregorianToJD(gy, gm, gd));
         jd = jul.getInt("day");
         jm = jul.getInt("month") - 1;
         jy = jul.getInt("year");
@@ -67,7 +66,6 @@ public class FragmentJulian extends Fragment{
             int currentDay = c.get(Calendar.DAY_OF_MONTH);
             int currentMonth = c.get(Calendar.MONTH);
             int currentYear = c.get(Calendar.YEAR);
-            jul = new Bundle();
             jul = act.jdToJulian(act.gregorianToJD(currentYear, currentMonth + 1, currentDay));
             jd = jul.getInt("day");
             jm = jul.getInt("month") - 1;
@@ -197,8 +195,7 @@ public class FragmentJulian extends Fragment{
         }
 
         double juljd = act.julianToJD(jy,jm+1,jd);
-        Bundle jul = new Bundle();
-        jul = act.jdToGregorian(juljd);
+        Bundle jul = act.jdToGregorian(juljd);
         act.GregorianDay = jul.getInt("day");
         act.GregorianMonth = jul.getInt("month");
         act.GregorianYear = jul.getInt("year");

@@ -49,8 +49,7 @@ public class FragmentMayan extends Fragment {
         int gd = act.GregorianDay;
         int gm = act.GregorianMonth;
         int gy = act.GregorianYear;
-        Bundle mayan = new Bundle();
-        mayan = act.jdToMayan(act.gregorianToJD(gy, gm, gd));
+        Bundle mayan = act.jdToMayan(act.gregorianToJD(gy, gm, gd));
         m1 = mayan.getInt("baktun");
         m2 = mayan.getInt("katun");
         m3 = mayan.getInt("tun");
@@ -64,7 +63,6 @@ public class FragmentMayan extends Fragment {
             int currentDay = c.get(Calendar.DAY_OF_MONTH);
             int currentMonth = c.get(Calendar.MONTH);
             int currentYear = c.get(Calendar.YEAR);
-            mayan = new Bundle();
             mayan = act.jdToMayan(act.gregorianToJD(currentYear, currentMonth + 1, currentDay));
             m1 = mayan.getInt("baktun");
             m2 = mayan.getInt("katun");
@@ -222,11 +220,10 @@ public class FragmentMayan extends Fragment {
     public void UpdateValues(){
 
         MainActivity act = (MainActivity)getActivity();
-        Bundle mayan = new Bundle();
         // Round trip through a Julian Day number. If jdToMayan returns different values for that
         // day, the fields are rewritten with them. This happens, for example, when a unit was
         // entered beyond the range jdToMayan produces.
-        mayan = act.jdToMayan(act.mayanToJD(m1,m2,m3,m4,m5));
+        Bundle mayan = act.jdToMayan(act.mayanToJD(m1,m2,m3,m4,m5));
         int m11 = mayan.getInt("baktun");
         int m22 = mayan.getInt("katun");
         int m33 = mayan.getInt("tun");
@@ -245,8 +242,7 @@ public class FragmentMayan extends Fragment {
         }
 
         double mayanjd = act.mayanToJD(m1, m2, m3, m4, m5);
-        Bundle jul = new Bundle();
-        jul = act.jdToGregorian(mayanjd);
+        Bundle jul = act.jdToGregorian(mayanjd);
         act.GregorianDay = jul.getInt("day");
         act.GregorianMonth = jul.getInt("month");
         act.GregorianYear = jul.getInt("year");

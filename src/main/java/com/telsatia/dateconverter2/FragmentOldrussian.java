@@ -50,8 +50,7 @@ public class FragmentOldrussian extends Fragment{
         int gd = act.GregorianDay;
         int gm = act.GregorianMonth;
         int gy = act.GregorianYear;
-        Bundle jul = new Bundle();
-        jul = act.jdToOldrussian(act.gregorianToJD(gy, gm, gd));
+        Bundle jul = act.jdToOldrussian(act.gregorianToJD(gy, gm, gd));
         jd = jul.getInt("day");
         jm = jul.getInt("month")-1;
         jy = jul.getInt("year");
@@ -63,7 +62,6 @@ public class FragmentOldrussian extends Fragment{
             int currentDay = c.get(Calendar.DAY_OF_MONTH);
             int currentMonth = c.get(Calendar.MONTH);
             int currentYear = c.get(Calendar.YEAR);
-            jul = new Bundle();
             jul = act.jdToOldrussian(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
             jd = jul.getInt("day");
             jm = jul.getInt("month")-1;
@@ -190,8 +188,7 @@ public class FragmentOldrussian extends Fragment{
         }
 
         double juljd = act.oldrussianToJD(jy,jm+1,jd);
-        Bundle jul = new Bundle();
-        jul = act.jdToGregorian(juljd);
+        Bundle jul = act.jdToGregorian(juljd);
         act.GregorianDay = jul.getInt("day");
         act.GregorianMonth = jul.getInt("month");
         act.GregorianYear = jul.getInt("year");

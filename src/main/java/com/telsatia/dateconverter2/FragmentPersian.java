@@ -47,8 +47,7 @@ public class FragmentPersian extends Fragment {
 		final int gm = act.GregorianMonth;
 		final int gy = act.GregorianYear;
 		
-		Bundle isl = new Bundle();
-		isl = act.jdToPersian (act.gregorianToJD(gy,gm,gd));
+		Bundle isl = act.jdToPersian (act.gregorianToJD(gy,gm,gd));
 		pd = isl.getInt("day");
 		pm = isl.getInt("month") -1;
 		py = isl.getInt("year");
@@ -60,7 +59,6 @@ public class FragmentPersian extends Fragment {
 			final int currentDay = c.get(c.DAY_OF_MONTH);
 			final int currentMonth = c.get(c.MONTH);
 			final int currentYear = c.get(c.YEAR);
-			isl = new Bundle();
 			isl = act.jdToPersian(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
 			pd = isl.getInt("day");
 			pm = isl.getInt("month") - 1;
@@ -142,11 +140,10 @@ public class FragmentPersian extends Fragment {
 		final MainActivity act = (MainActivity) getActivity();
 		
 		if (pd == 0) pd = 1;
-		Bundle pers = new Bundle();
 		// The round trip through JD yields the converter's form of the typed date. If any field
 		// differs, the new values are written back while doNotUpdate is set, so the listeners only
 		// record them.
-		pers = act.jdToPersian(act.persianToJD(py, pm+1, pd));
+		Bundle pers = act.jdToPersian(act.persianToJD(py, pm+1, pd));
 		int pd2 = pers.getInt("day");
 		int pm2 = pers.getInt("month") - 1;
 		int py2 = pers.getInt("year");
@@ -159,7 +156,6 @@ public class FragmentPersian extends Fragment {
 		
 		// The JD is taken from the round-tripped values, not from the typed ones.
 		final double persjd = act.persianToJD(py2, pm2+1, pd2);
-		pers = new Bundle();
 		pers = act.jdToGregorian(persjd);
 		
 		act.GregorianDay = pers.getInt("day");

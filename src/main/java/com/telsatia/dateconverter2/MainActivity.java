@@ -674,7 +674,7 @@ public class MainActivity extends FragmentActivity {
 				R.array.chronology_types).length; i++) {
 			WebView wv = (WebView) mPager.findViewWithTag("DestinationTextView" + i) ;
 			if (wv != null) {
-				wv.loadDataWithBaseURL(null, this.SetMyText(i).toString(),
+				wv.loadDataWithBaseURL(null, this.SetMyText(i),
 						"text/html", "UTF-8", null);
 			}
 		}
@@ -1190,10 +1190,9 @@ public class MainActivity extends FragmentActivity {
 	}
 	
 	public Bundle jdToOldrussian(double jd) {
-		Bundle result = new Bundle();
 		// The bundle from jdToJulian is reused, and only its year is shifted by the same 5509 or
 		// 5508 split.
-		result=jdToJulian(jd);
+		Bundle result=jdToJulian(jd);
 		if(result.getInt("month")>=9){
 			result.putInt("year",result.getInt("year")+5509);
 		}else{

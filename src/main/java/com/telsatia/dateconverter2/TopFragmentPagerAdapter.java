@@ -128,41 +128,35 @@ public class TopFragmentPagerAdapter extends FragmentStatePagerAdapter implement
 		final int gm = act.GregorianMonth-1;
 		final int gy = act.GregorianYear;
 		
-		Bundle jul = new Bundle();
-		jul = act.jdToJulian (act.gregorianToJD(gy,gm+1,gd));
+		Bundle jul = act.jdToJulian (act.gregorianToJD(gy,gm+1,gd));
 		final int jd = jul.getInt("day");
 		// The "- 1" here and for each other calendar turns the converter's 1-based month into a
 		// spinner index.
 		final int jm = jul.getInt("month") -1;
 		final int jy = jul.getInt("year");
 		
-		Bundle oldr = new Bundle();
-		oldr = act.jdToOldrussian (act.gregorianToJD(gy,gm+1,gd));
+		Bundle oldr = act.jdToOldrussian (act.gregorianToJD(gy,gm+1,gd));
 		final int od = oldr.getInt("day");
 		final int om = oldr.getInt("month") -1;
 		final int oy = oldr.getInt("year");
 		
-		Bundle heb = new Bundle();
-		heb = act.jdToHebrew (act.gregorianToJD(gy,gm+1,gd));
+		Bundle heb = act.jdToHebrew (act.gregorianToJD(gy,gm+1,gd));
 		
 		final int hd = heb.getInt("day");
 		final int hm = heb.getInt("month") -1;
 		final int hy = heb.getInt("year");
 		
-		Bundle isl = new Bundle();
-		isl = act.jdToIslamic (act.gregorianToJD(gy,gm+1,gd));
+		Bundle isl = act.jdToIslamic (act.gregorianToJD(gy,gm+1,gd));
 		final int id = isl.getInt("day");
 		final int im = isl.getInt("month") -1;
 		final int iy = isl.getInt("year");
 
-		Bundle pers = new Bundle();
-		pers = act.jdToPersian (act.gregorianToJD(gy,gm+1,gd));
+		Bundle pers = act.jdToPersian (act.gregorianToJD(gy,gm+1,gd));
 		final int pd = pers.getInt("day");
 		final int pm = pers.getInt("month") -1;
 		final int py = pers.getInt("year");
 		
-		Bundle mayan = new Bundle();
-		mayan = act.jdToMayan (act.gregorianToJD(gy,gm+1,gd));
+		Bundle mayan = act.jdToMayan (act.gregorianToJD(gy,gm+1,gd));
 
 		// The Mayan parts are passed exactly as jdToMayan returns them, with no shift.
 		final int baktun = mayan.getInt("baktun");
@@ -171,14 +165,12 @@ public class TopFragmentPagerAdapter extends FragmentStatePagerAdapter implement
 		final int uinal = mayan.getInt("uinal");
 		final int kin = mayan.getInt("kin");
 
-		Bundle ind = new Bundle();
-		ind = act.jdToIndian (act.gregorianToJD(gy,gm+1,gd));
+		Bundle ind = act.jdToIndian (act.gregorianToJD(gy,gm+1,gd));
 		final int yd = ind.getInt("day");
 		final int ym = ind.getInt("month") -1;
 		final int yy = ind.getInt("year");
 
-		Bundle bah = new Bundle();
-		bah = act.jdToBahai (act.gregorianToJD(gy,gm+1,gd));
+		Bundle bah = act.jdToBahai (act.gregorianToJD(gy,gm+1,gd));
 
 		final int bd = bah.getInt("day");
 		final int bm = bah.getInt("month") -1;
@@ -189,8 +181,7 @@ public class TopFragmentPagerAdapter extends FragmentStatePagerAdapter implement
 		final int bc = bah.getInt("cycle");
 
 
-		Bundle cop = new Bundle();
-		cop = act.jdToCoptic (act.gregorianToJD(gy,gm+1,gd));
+		Bundle cop = act.jdToCoptic (act.gregorianToJD(gy,gm+1,gd));
 		final int cd = cop.getInt("day");
 		final int cm = cop.getInt("month") -1;
 		final int cy = cop.getInt("year");
@@ -246,61 +237,51 @@ public class TopFragmentPagerAdapter extends FragmentStatePagerAdapter implement
 		final int gm = act.GregorianMonth-1;
 		final int gy = act.GregorianYear;
 		
-		Bundle jul = new Bundle();
-		jul = act.jdToJulian (act.gregorianToJD(gy,gm+1,gd));
+		Bundle jul = act.jdToJulian (act.gregorianToJD(gy,gm+1,gd));
 		final int jd = jul.getInt("day");
 		final int jm = jul.getInt("month") -1;
 		final int jy = jul.getInt("year");
-		Bundle oldr = new Bundle();
-		oldr = new Bundle();
-		oldr = act.jdToOldrussian (act.gregorianToJD(gy,gm+1,gd));
+		Bundle oldr = act.jdToOldrussian (act.gregorianToJD(gy,gm+1,gd));
 		final int od = oldr.getInt("day");
 		final int om = oldr.getInt("month") -1;
 		final int oy = oldr.getInt("year");
-		Bundle heb = new Bundle();
-		heb = act.jdToHebrew (act.gregorianToJD(gy,gm+1,gd));
+		Bundle heb = act.jdToHebrew (act.gregorianToJD(gy,gm+1,gd));
 		
 		final int hd = heb.getInt("day");
 		final int hm = heb.getInt("month") -1;
 		final int hy = heb.getInt("year");
 		
-		Bundle isl = new Bundle();
-		isl = act.jdToIslamic (act.gregorianToJD(gy,gm+1,gd));
+		Bundle isl = act.jdToIslamic (act.gregorianToJD(gy,gm+1,gd));
 		final int id = isl.getInt("day");
 		final int im = isl.getInt("month") -1;
 		final int iy = isl.getInt("year");
 
-		Bundle pers = new Bundle();
-		pers = act.jdToPersian (act.gregorianToJD(gy,gm+1,gd));
+		Bundle pers = act.jdToPersian (act.gregorianToJD(gy,gm+1,gd));
 		final int pd = pers.getInt("day");
 		final int pm = pers.getInt("month") -1;
 		final int py = pers.getInt("year");
 		
-		Bundle mayan = new Bundle();
-		mayan = act.jdToMayan (act.gregorianToJD(gy,gm+1,gd));
+		Bundle mayan = act.jdToMayan (act.gregorianToJD(gy,gm+1,gd));
 		final int baktun = mayan.getInt("baktun");
 		final int katun = mayan.getInt("katun");
 		final int tun = mayan.getInt("tun");
 		final int uinal = mayan.getInt("uinal");
 		final int kin = mayan.getInt("kin");
 		
-		Bundle ind = new Bundle();
-		ind = act.jdToIndian (act.gregorianToJD(gy,gm+1,gd));
+		Bundle ind = act.jdToIndian (act.gregorianToJD(gy,gm+1,gd));
 		final int yd = ind.getInt("day");
 		final int ym = ind.getInt("month") -1;
 		final int yy = ind.getInt("year");
 
 	
-		Bundle bah = new Bundle();
-		bah = act.jdToBahai (act.gregorianToJD(gy,gm+1,gd));
+		Bundle bah = act.jdToBahai (act.gregorianToJD(gy,gm+1,gd));
 		final int bd = bah.getInt("day");
 		final int bm = bah.getInt("month") -1;
 		final int by = bah.getInt("year") - 1;
 		final int bmaj = bah.getInt("major");
 		final int bc = bah.getInt("cycle");
 		
-		Bundle cop = new Bundle();
-		cop = act.jdToCoptic (act.gregorianToJD(gy,gm+1,gd));
+		Bundle cop = act.jdToCoptic (act.gregorianToJD(gy,gm+1,gd));
 		final int cd = cop.getInt("day");
 		final int cm = cop.getInt("month") -1;
 		final int cy = cop.getInt("year");
