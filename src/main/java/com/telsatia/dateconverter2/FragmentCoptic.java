@@ -14,16 +14,16 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 /**
- * Input page for Coptic dates. im is the 0-based spinner position and is passed as im + 1 to the
- * converters. iy is the year itself, typed into a text field.
+ * Input page for Coptic dates. cm is the 0-based spinner position and is passed as cm + 1 to the
+ * converters. cy is the year itself, typed into a text field.
  */
 public class FragmentCoptic extends Fragment {
 
-	TextView     idi, iyi;
-	Spinner      imi;
+	TextView     cdi, cyi;
+	Spinner      cmi;
 	MainActivity act;
 	boolean      doNotUpdate;
-	int          id, im, iy;
+	int          cd, cm, cy;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,9 +39,9 @@ public class FragmentCoptic extends Fragment {
 
 		View MyView = inflater.inflate(R.layout.fragment_coptic, null);
 
-		idi = (TextView)MyView.findViewById(R.id.coptic_day_input);
-		imi = (Spinner)MyView.findViewById(R.id.coptic_month_input);
-		iyi = (TextView)MyView.findViewById(R.id.coptic_year_input);
+		cdi = (TextView)MyView.findViewById(R.id.coptic_day_input);
+		cmi = (Spinner)MyView.findViewById(R.id.coptic_month_input);
+		cyi = (TextView)MyView.findViewById(R.id.coptic_year_input);
 
 		// Set up initial date
 
@@ -51,33 +51,33 @@ public class FragmentCoptic extends Fragment {
 
 		// Convert and output
 
-		Bundle isl = act.jdToCoptic(act.gregorianToJD(gy, gm, gd));
-		id  = isl.getInt("day");
+		Bundle cop = act.jdToCoptic(act.gregorianToJD(gy, gm, gd));
+		cd  = cop.getInt("day");
 		// Only the month is shifted to 0-based; the year goes into the text field unchanged.
-		im  = isl.getInt("month") - 1;
-		iy  = isl.getInt("year");
+		cm  = cop.getInt("month") - 1;
+		cy  = cop.getInt("year");
 
 		// If no day or month is set, load today's date
 
 		if (act.GregorianDay == 0 || act.GregorianMonth == 0) {
 			Calendar c     = Calendar.getInstance();
-			final int cd   = c.get(Calendar.DAY_OF_MONTH);
-			final int cm   = c.get(Calendar.MONTH);
-			final int cy   = c.get(Calendar.YEAR);
-			isl = act.jdToCoptic(act.gregorianToJD(cy, cm + 1, cd));
-			id  = isl.getInt("day");
-			im  = isl.getInt("month") - 1;
-			iy  = isl.getInt("year");
+			final int currentDay   = c.get(Calendar.DAY_OF_MONTH);
+			final int currentMonth = c.get(Calendar.MONTH);
+			final int currentYear  = c.get(Calendar.YEAR);
+			cop = act.jdToCoptic(act.gregorianToJD(currentYear, currentMonth + 1, currentDay));
+			cd  = cop.getInt("day");
+			cm  = cop.getInt("month") - 1;
+			cy  = cop.getInt("year");
 		}
 
 		doNotUpdate = true;
-		idi.setText(Integer.toString(id));
-		imi.setSelection(im);
-		iyi.setText(Integer.toString(iy));
+		cdi.setText(Integer.toString(cd));
+		cmi.setSelection(cm);
+		cyi.setText(Integer.toString(cy));
 
 		// Events
 
-		idi.addTextChangedListener(new TextWatcher() {
+		cdi.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -93,23 +93,23 @@ public class FragmentCoptic extends Fragment {
 				// UpdateValues to raise to 1.
 				if (s.length() > 0 && day == 0) {
 					day = 1;
-					idi.setText(Integer.toString(1));
+					cdi.setText(Integer.toString(1));
 				}
-				if (id != day && s != null && act.activePage == act
+				if (cd != day && s != null && act.activePage == act
 				   .getResources().getInteger(R.integer.coptic)) {
-					id = day;
+					cd = day;
 					if (doNotUpdate == false)
 						UpdateValues();
 				}
 			}
 		});
 
-		imi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		cmi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view,
 			                           int pos, long id) {
-				if (im != pos && act.activePage == act.getResources()
+				if (cm != pos && act.activePage == act.getResources()
 				   .getInteger(R.integer.coptic)) {
-					im = pos;
+					cm = pos;
 					if (doNotUpdate == false)
 						UpdateValues();
 				}
@@ -118,7 +118,7 @@ public class FragmentCoptic extends Fragment {
 			}
 		});
 
-		iyi.addTextChangedListener(new TextWatcher() {
+		cyi.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -131,9 +131,9 @@ public class FragmentCoptic extends Fragment {
 					year = Integer.parseInt(s == null ? null : s.toString());
 				} catch (NumberFormatException e) { }
 				// The year has no zero guard, so an empty or non-numeric field gives year 0.
-				if (iy != year && s != null && act.activePage ==
+				if (cy != year && s != null && act.activePage ==
 				   act.getResources().getInteger(R.integer.coptic)) {
-					iy = year;
+					cy = year;
 					if (doNotUpdate == false)
 						UpdateValues();
 				}
@@ -157,33 +157,33 @@ public class FragmentCoptic extends Fragment {
 
 		// Prevent a 0 day
 
-		if (id == 0) id = 1;
+		if (cd == 0) cd = 1;
 
 		// Convert to Coptic
 
-		Bundle isl = act.jdToCoptic(act.copticToJD(iy, im + 1, id));
-		int id2  = isl.getInt("day");
-		int im2  = isl.getInt("month") - 1;
-		int iy2  = isl.getInt("year");
+		Bundle cop = act.jdToCoptic(act.copticToJD(cy, cm + 1, cd));
+		int cd2  = cop.getInt("day");
+		int cm2  = cop.getInt("month") - 1;
+		int cy2  = cop.getInt("year");
 
 		// Check if values changed and output them
 
-		if (id != id2 || im != im2 || iy != iy2) {
+		if (cd != cd2 || cm != cm2 || cy != cy2) {
 			// Holds off the listeners' own conversion while the fields are rewritten. It is
 			// cleared again after the activity is updated.
 			doNotUpdate = true;
-			iyi.setText(Integer.toString(iy2));
-			imi.setSelection(im2);
-			idi.setText(Integer.toString(id2));
+			cyi.setText(Integer.toString(cy2));
+			cmi.setSelection(cm2);
+			cdi.setText(Integer.toString(cd2));
 		}
 
 		// Update the other calendars
 
-		double islJD = act.copticToJD(iy2, im2 + 1, id2);
-		isl = act.jdToGregorian(islJD);
-		act.GregorianDay   = isl.getInt("day");
-		act.GregorianMonth = isl.getInt("month");
-		act.GregorianYear  = isl.getInt("year");
+		double copjd = act.copticToJD(cy2, cm2 + 1, cd2);
+		cop = act.jdToGregorian(copjd);
+		act.GregorianDay   = cop.getInt("day");
+		act.GregorianMonth = cop.getInt("month");
+		act.GregorianYear  = cop.getInt("year");
 		doNotUpdate = false;
 		act.updateOutputCalendars();
 	}
@@ -195,13 +195,13 @@ public class FragmentCoptic extends Fragment {
 	 */
 	public void setInputs(int year, int month, int day) {
 		doNotUpdate = true;
-		if (idi != null) idi.setText(Integer.toString(day));
-		if (imi != null) imi.setSelection(month);
-		if (iyi != null) iyi.setText(Integer.toString(year));
+		if (cdi != null) cdi.setText(Integer.toString(day));
+		if (cmi != null) cmi.setSelection(month);
+		if (cyi != null) cyi.setText(Integer.toString(year));
 		doNotUpdate = false;
-		id   = day;
-		im   = month;
-		iy   = year;
+		cd   = day;
+		cm   = month;
+		cy   = year;
 	}
 
 	@Override

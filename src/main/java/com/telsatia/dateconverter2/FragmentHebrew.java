@@ -67,10 +67,10 @@ public class FragmentHebrew extends Fragment {
 			int currentMonth = c.get(Calendar.MONTH);
 			int currentYear = c.get(Calendar.YEAR);
 			// Calendar.MONTH is 0-based, so add 1 for the converter.
-			Bundle jul2 = act.jdToHebrew(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
-			hd = jul2.getInt("day");
-			hm = jul2.getInt("month")-1;
-			hy = jul2.getInt("year");
+			Bundle heb2 = act.jdToHebrew(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
+			hd = heb2.getInt("day");
+			hm = heb2.getInt("month")-1;
+			hy = heb2.getInt("year");
 		}
 		doNotUpdate = true;
 		hdi.setText(Integer.toString(hd));

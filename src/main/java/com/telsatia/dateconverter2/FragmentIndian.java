@@ -41,11 +41,11 @@ public class FragmentIndian extends Fragment {
 		ymi = (Spinner) MyView.findViewById(R.id.indian_month_input);
 		yyi = (TextView) MyView.findViewById(R.id.indian_year_input);
 		int gd = act.GregorianDay, gm = act.GregorianMonth, gy = act.GregorianYear;
-		Bundle isl = act.jdToIndian(act.gregorianToJD(gy,gm,gd));
-		yd = isl.getInt("day");
+		Bundle ind = act.jdToIndian(act.gregorianToJD(gy,gm,gd));
+		yd = ind.getInt("day");
 		// Converter months are 1-based and spinner positions are 0-based.
-		ym = isl.getInt("month")-1;
-		yy = isl.getInt("year");
+		ym = ind.getInt("month")-1;
+		yy = ind.getInt("year");
 		if (act.GregorianDay == 0 || act.GregorianMonth == 0) //No date set yet, fall back to today
 		{
 			Calendar c = Calendar.getInstance();
@@ -53,10 +53,10 @@ public class FragmentIndian extends Fragment {
 			// Calendar.MONTH is 0-based, hence the +1 below.
 			int currentMonth = c.get(Calendar.MONTH);
 			int currentYear = c.get(Calendar.YEAR);
-			Bundle isl2 = act.jdToIndian(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
-			yd = isl2.getInt("day");
-			ym = isl2.getInt("month")-1;
-			yy = isl2.getInt("year");
+			Bundle ind2 = act.jdToIndian(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
+			yd = ind2.getInt("day");
+			ym = ind2.getInt("month")-1;
+			yy = ind2.getInt("year");
 		}
 		doNotUpdate = true;
 		ydi.setText(Integer.toString(yd));

@@ -242,10 +242,10 @@ public class FragmentMayan extends Fragment {
         }
 
         double mayanjd = act.mayanToJD(m1, m2, m3, m4, m5);
-        Bundle jul = act.jdToGregorian(mayanjd);
-        act.GregorianDay = jul.getInt("day");
-        act.GregorianMonth = jul.getInt("month");
-        act.GregorianYear = jul.getInt("year");
+        mayan = act.jdToGregorian(mayanjd);
+        act.GregorianDay = mayan.getInt("day");
+        act.GregorianMonth = mayan.getInt("month");
+        act.GregorianYear = mayan.getInt("year");
         // Cleared before updateOutputCalendars so that later edits convert again.
         doNotUpdate=false;
         act.updateOutputCalendars();

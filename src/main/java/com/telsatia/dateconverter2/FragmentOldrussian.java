@@ -24,13 +24,13 @@ public class FragmentOldrussian extends Fragment{
             start1,start2,start3;
     MainActivity act;
     /**
-     * jm is the 0-based spinner position. The month from jdToOldrussian is reduced by 1 to match
-     * it, and oldrussianToJD is given jm+1.
+     * om is the 0-based spinner position. The month from jdToOldrussian is reduced by 1 to match
+     * it, and oldrussianToJD is given om+1.
      */
-    int jd,jm,jy;
+    int od,om,oy;
     boolean doNotUpdate;
-    TextView jdi,jyi;
-    Spinner jmi;
+    TextView odi,oyi;
+    Spinner omi;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,18 +42,18 @@ public class FragmentOldrussian extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View MyView = inflater.inflate(R.layout.fragment_oldrussian,null);
 
-        jdi = (TextView)MyView.findViewById(R.id.oldrussian_day_input);
-        jmi = (Spinner)MyView.findViewById(R.id.oldrussian_month_input);
-        jyi = (TextView)MyView.findViewById(R.id.oldrussian_year_input);
+        odi = (TextView)MyView.findViewById(R.id.oldrussian_day_input);
+        omi = (Spinner)MyView.findViewById(R.id.oldrussian_month_input);
+        oyi = (TextView)MyView.findViewById(R.id.oldrussian_year_input);
 
         act = (MainActivity)getActivity();
         int gd = act.GregorianDay;
         int gm = act.GregorianMonth;
         int gy = act.GregorianYear;
-        Bundle jul = act.jdToOldrussian(act.gregorianToJD(gy, gm, gd));
-        jd = jul.getInt("day");
-        jm = jul.getInt("month")-1;
-        jy = jul.getInt("year");
+        Bundle oldr = act.jdToOldrussian(act.gregorianToJD(gy, gm, gd));
+        od = oldr.getInt("day");
+        om = oldr.getInt("month")-1;
+        oy = oldr.getInt("year");
 
         // A day or month of 0 in the activity means no date has been set, so today's date replaces
         // the values computed above. Calendar.MONTH counts from 0, hence the +1.
@@ -62,21 +62,21 @@ public class FragmentOldrussian extends Fragment{
             int currentDay = c.get(Calendar.DAY_OF_MONTH);
             int currentMonth = c.get(Calendar.MONTH);
             int currentYear = c.get(Calendar.YEAR);
-            jul = act.jdToOldrussian(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
-            jd = jul.getInt("day");
-            jm = jul.getInt("month")-1;
-            jy = jul.getInt("year");
+            oldr = act.jdToOldrussian(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
+            od = oldr.getInt("day");
+            om = oldr.getInt("month")-1;
+            oy = oldr.getInt("year");
         }
 
         doNotUpdate = true;
 
-        jdi.setText(Integer.toString(jd));
-        // If the spinner later reports this position to its listener, jm already equals it, so
+        odi.setText(Integer.toString(od));
+        // If the spinner later reports this position to its listener, om already equals it, so
         // nothing is recomputed.
-        jmi.setSelection(jm);
-        jyi.setText(Integer.toString(jy));
+        omi.setSelection(om);
+        oyi.setText(Integer.toString(oy));
 
-        jdi.addTextChangedListener(new TextWatcher() {
+        odi.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -92,15 +92,15 @@ public class FragmentOldrussian extends Fragment{
 
                 // Text that is not empty but parses to 0 or fails to parse becomes "1". The
                 // setText re-enters this watcher, whose inner call stores the 1, and the outer
-                // call then finds jd equal. Empty text stores 0.
+                // call then finds od equal. Empty text stores 0.
                 if(s.length() > 0 && int_value == 0){
                     int_value = 1;
-                    jdi.setText(Integer.toString(1));
+                    odi.setText(Integer.toString(1));
                 }
 
                 // Only edits made while the Old Russian page is active change the fields.
-                if(jd != int_value &&  null != s   && act.activePage ==   act.getResources().getInteger(R.integer.oldrussian)) {
-                    jd = int_value;
+                if(od != int_value &&  null != s   && act.activePage ==   act.getResources().getInteger(R.integer.oldrussian)) {
+                    od = int_value;
                     if (!doNotUpdate) UpdateValues();
                 }
 
@@ -111,11 +111,11 @@ public class FragmentOldrussian extends Fragment{
             }
         });
 
-        jmi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        omi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (jm != arg2   && act.activePage ==   act.getResources().getInteger(R.integer.oldrussian)) {
-                    jm = arg2;
+                if (om != arg2   && act.activePage ==   act.getResources().getInteger(R.integer.oldrussian)) {
+                    om = arg2;
                     if (!doNotUpdate) UpdateValues();
                 }
 
@@ -128,7 +128,7 @@ public class FragmentOldrussian extends Fragment{
         });
 
 
-        jyi.addTextChangedListener(new TextWatcher() {
+        oyi.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -144,8 +144,8 @@ public class FragmentOldrussian extends Fragment{
 
 
                 // Empty or unparseable year text stores 0, with no fallback.
-                if(jy != int_value &&  null != s   && act.activePage ==   act.getResources().getInteger(R.integer.oldrussian)) {
-                    jy = int_value;
+                if(oy != int_value &&  null != s   && act.activePage ==   act.getResources().getInteger(R.integer.oldrussian)) {
+                    oy = int_value;
                     if (!doNotUpdate) UpdateValues();
                 }
             }
@@ -168,30 +168,30 @@ public class FragmentOldrussian extends Fragment{
      */
     public void UpdateValues(){
         MainActivity act = (MainActivity)getActivity();
-        boolean leap = act.checkOldrussianLeap(jy);
+        boolean leap = act.checkOldrussianLeap(oy);
         int max;
-        if (jd == 0) jd=1;
-        // jm counts from 0, so 1 is February. It has 29 days only when checkOldrussianLeap accepts
+        if (od == 0) od=1;
+        // om counts from 0, so 1 is February. It has 29 days only when checkOldrussianLeap accepts
         // the year. Example: day 31 in month 3 becomes 30.
-        if (jm == 0 || jm == 2 || jm == 4 || jm == 6 || jm == 7 || jm == 9 || jm == 11) max = 31;
-        else if (jm == 3 || jm == 5 || jm == 8 || jm == 10) max = 30;
+        if (om == 0 || om == 2 || om == 4 || om == 6 || om == 7 || om == 9 || om == 11) max = 31;
+        else if (om == 3 || om == 5 || om == 8 || om == 10) max = 30;
         else {
-            if (jm == 1 && leap)         max = 29;
+            if (om == 1 && leap)         max = 29;
             else max = 28;
         }
-        if (jd > max) {
-            jd = max;
+        if (od > max) {
+            od = max;
             // Stops the rewrite of the day field from starting another conversion. It is cleared
             // before updateOutputCalendars.
             doNotUpdate=true;
-            jdi.setText(Integer.toString(max));
+            odi.setText(Integer.toString(max));
         }
 
-        double juljd = act.oldrussianToJD(jy,jm+1,jd);
-        Bundle jul = act.jdToGregorian(juljd);
-        act.GregorianDay = jul.getInt("day");
-        act.GregorianMonth = jul.getInt("month");
-        act.GregorianYear = jul.getInt("year");
+        double oldrjd = act.oldrussianToJD(oy,om+1,od);
+        Bundle oldr = act.jdToGregorian(oldrjd);
+        act.GregorianDay = oldr.getInt("day");
+        act.GregorianMonth = oldr.getInt("month");
+        act.GregorianYear = oldr.getInt("year");
         doNotUpdate=false;
         act.updateOutputCalendars();
     }
@@ -208,12 +208,12 @@ public class FragmentOldrussian extends Fragment{
      */
     public void setInputs(int year, int month, int day){
         doNotUpdate=true;
-        if (jdi != null) jdi.setText(Integer.toString(day));
-        if (jmi != null) jmi.setSelection(month);
-        if (jyi != null) jyi.setText(Integer.toString(year));
-        jd = day;
-        jm = month;
-        jy = year;
+        if (odi != null) odi.setText(Integer.toString(day));
+        if (omi != null) omi.setSelection(month);
+        if (oyi != null) oyi.setText(Integer.toString(year));
+        od = day;
+        om = month;
+        oy = year;
         doNotUpdate=false;
     }
 

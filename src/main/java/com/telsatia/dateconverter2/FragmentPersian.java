@@ -47,10 +47,10 @@ public class FragmentPersian extends Fragment {
 		final int gm = act.GregorianMonth;
 		final int gy = act.GregorianYear;
 		
-		Bundle isl = act.jdToPersian (act.gregorianToJD(gy,gm,gd));
-		pd = isl.getInt("day");
-		pm = isl.getInt("month") -1;
-		py = isl.getInt("year");
+		Bundle pers = act.jdToPersian (act.gregorianToJD(gy,gm,gd));
+		pd = pers.getInt("day");
+		pm = pers.getInt("month") -1;
+		py = pers.getInt("year");
 		
 		// A zero Gregorian day or month means the activity has no date yet, so today's date
 		// replaces the result above. Calendar.MONTH is zero-based, hence currentMonth+1.
@@ -59,10 +59,10 @@ public class FragmentPersian extends Fragment {
 			final int currentDay = c.get(c.DAY_OF_MONTH);
 			final int currentMonth = c.get(c.MONTH);
 			final int currentYear = c.get(c.YEAR);
-			isl = act.jdToPersian(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
-			pd = isl.getInt("day");
-			pm = isl.getInt("month") - 1;
-			py = isl.getInt("year");
+			pers = act.jdToPersian(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
+			pd = pers.getInt("day");
+			pm = pers.getInt("month") - 1;
+			py = pers.getInt("year");
 		}
 		doNotUpdate = true;
 		pdi.setText(Integer.toString(pd));
