@@ -6,16 +6,16 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
- * Hosts one output page per calendar. str supplies the page titles and the page count, and page
+ * Hosts one output page per calendar. titles gives the page titles and the page count, and page
  * position shows the calendar whose R.integer id equals position.
  */
 public class DestinationFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
-	String[] str;
+	String[] titles;
 
-	public DestinationFragmentPagerAdapter(FragmentManager fm, String[] str) {
+	public DestinationFragmentPagerAdapter(FragmentManager fm, String[] titles) {
 		super(fm);
-		this.str = str;
+		this.titles = titles;
 	}
 
 	@Override
@@ -29,11 +29,11 @@ public class DestinationFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public int getCount() {
-		return this.str.length;
+		return this.titles.length;
 	}
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return this.str[position];
+		return this.titles[position];
 	}
 }

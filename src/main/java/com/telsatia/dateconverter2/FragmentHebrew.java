@@ -113,12 +113,12 @@ public class FragmentHebrew extends Fragment {
 		});
 		hmi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int pos,
+					long id) {
 				// A selection equal to hm, including the one set above, is ignored.
-				if (hm != arg2 && act.activePage == act.getResources().getInteger(R.integer.hebrew))
+				if (hm != pos && act.activePage == act.getResources().getInteger(R.integer.hebrew))
 	        	{
-					hm = arg2;
+					hm = pos;
 		        	if (!doNotUpdate)
 		        	{
 		        		UpdateValues();
@@ -126,7 +126,7 @@ public class FragmentHebrew extends Fragment {
 	        	}
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		

@@ -97,12 +97,12 @@ public class FragmentIndian extends Fragment {
 		});
 		ymi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int pos,
+					long id) {
 				// A selection already equal to ym, such as the initial one, does nothing.
-				if (ym != arg2 && act.activePage == act.getResources().getInteger(R.integer.indian))
+				if (ym != pos && act.activePage == act.getResources().getInteger(R.integer.indian))
 	        	{
-					ym = arg2;
+					ym = pos;
 		        	if (!doNotUpdate)
 		        	{
 		        		UpdateValues();
@@ -110,7 +110,7 @@ public class FragmentIndian extends Fragment {
 	        	}
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		

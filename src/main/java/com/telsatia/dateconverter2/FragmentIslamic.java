@@ -97,12 +97,12 @@ public class FragmentIslamic extends Fragment {
 		});
 		imi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int pos,
+					long id) {
 				// A selection already equal to im, such as the initial one, is ignored.
-				if (im != arg2 && act.activePage == act.getResources().getInteger(R.integer.islamic))
+				if (im != pos && act.activePage == act.getResources().getInteger(R.integer.islamic))
 	        	{
-					im = arg2;
+					im = pos;
 		        	if (!doNotUpdate)
 		        	{
 		        		UpdateValues();
@@ -110,7 +110,7 @@ public class FragmentIslamic extends Fragment {
 	        	}
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		

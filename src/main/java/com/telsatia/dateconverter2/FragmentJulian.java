@@ -119,16 +119,16 @@ public class FragmentJulian extends Fragment{
 
         jmi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (jm != arg2  && act.activePage ==   act.getResources().getInteger(R.integer.julian)) {
-                    jm = arg2;
+            public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+                if (jm != pos  && act.activePage ==   act.getResources().getInteger(R.integer.julian)) {
+                    jm = pos;
                     if (!doNotUpdate) UpdateValues();
                 }
 
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
 
         });

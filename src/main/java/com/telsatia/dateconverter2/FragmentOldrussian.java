@@ -113,16 +113,16 @@ public class FragmentOldrussian extends Fragment{
 
         omi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (om != arg2   && act.activePage ==   act.getResources().getInteger(R.integer.oldrussian)) {
-                    om = arg2;
+            public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+                if (om != pos   && act.activePage ==   act.getResources().getInteger(R.integer.oldrussian)) {
+                    om = pos;
                     if (!doNotUpdate) UpdateValues();
                 }
 
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
 
         });

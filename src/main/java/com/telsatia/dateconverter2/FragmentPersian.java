@@ -94,15 +94,15 @@ public class FragmentPersian extends Fragment {
 			}
 		});
 		pmi.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if(pm != arg2 && act.activePage == act.getResources().getInteger(R.integer.persian)){
-					pm = arg2;
+			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+				if(pm != pos && act.activePage == act.getResources().getInteger(R.integer.persian)){
+					pm = pos;
 					if (!doNotUpdate) UpdateValues();
 				}
 			}
 			
 			
-			public void onNothingSelected(AdapterView<?> arg0) {}
+			public void onNothingSelected(AdapterView<?> parent) {}
 			
 			
 			

@@ -24,20 +24,20 @@ public class TopFragmentPagerAdapter extends FragmentStatePagerAdapter implement
 	FragmentCoptic fragment_coptic;
 	FragmentOldrussian fragment_oldrussian;
 	
-	String[] str;
+	String[] titles;
 	int activeFragment;
 	FragmentManager fm;
 	MainActivity act;
 	
 	/**
-	 * str supplies the page titles and the page count. Every index below str.length must equal one
-	 * of the R.integer page ids, or getItem returns null for it. Each fragment is created once
-	 * here and the same instance is always returned, so setInputs can reach a fragment whose views
-	 * do not exist yet.
+	 * titles gives the page titles and the page count. Every index below titles.length must equal
+	 * one of the R.integer page ids, or getItem returns null for it. Each fragment is created
+	 * once here and the same instance is always returned, so setInputs can reach a fragment whose
+	 * views do not exist yet.
 	 */
-	public TopFragmentPagerAdapter(MainActivity act, FragmentManager fm, String[] str) {
+	public TopFragmentPagerAdapter(MainActivity act, FragmentManager fm, String[] titles) {
         super(fm);
-        this.str = str;
+        this.titles = titles;
         this.fm = fm;
         this.act = act;
         this.fragment_gregorian = new FragmentGregorian();
@@ -93,12 +93,12 @@ public class TopFragmentPagerAdapter extends FragmentStatePagerAdapter implement
 
 	@Override
 	public int getCount() {
-		return this.str.length;
+		return this.titles.length;
 	}
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return this.str[position];
+		return this.titles[position];
 	}
 
 	/**
@@ -223,10 +223,10 @@ public class TopFragmentPagerAdapter extends FragmentStatePagerAdapter implement
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) { }
+	public void onPageScrollStateChanged(int state) { }
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	/**
 	 * Pushes the current Gregorian date to every page except the active one. The active page holds
