@@ -69,10 +69,10 @@ public class FragmentBahai extends Fragment {
 
 		if (act.GregorianDay == 0 || act.GregorianMonth == 0) {
 			Calendar c     = Calendar.getInstance();
-			final int cd   = c.get(Calendar.DAY_OF_MONTH);
-			final int cm   = c.get(Calendar.MONTH);
-			final int cy1  = c.get(Calendar.YEAR);
-			bah = act.jdToBahai(act.gregorianToJD(cy1, cm + 1, cd));
+			final int currentDay   = c.get(Calendar.DAY_OF_MONTH);
+			final int currentMonth = c.get(Calendar.MONTH);
+			final int currentYear  = c.get(Calendar.YEAR);
+			bah = act.jdToBahai(act.gregorianToJD(currentYear, currentMonth + 1, currentDay));
 			bd  = bah.getInt("day");
 			bc  = bah.getInt("cycle");
 			bmaj= bah.getInt("major");

@@ -56,9 +56,9 @@ public class FragmentPersian extends Fragment {
 		// replaces the result above. Calendar.MONTH is zero-based, hence currentMonth+1.
 		if (act.GregorianDay==0 || act.GregorianMonth==0){
 			Calendar c = Calendar.getInstance();
-			final int currentDay = c.get(c.DAY_OF_MONTH);
-			final int currentMonth = c.get(c.MONTH);
-			final int currentYear = c.get(c.YEAR);
+			final int currentDay = c.get(Calendar.DAY_OF_MONTH);
+			final int currentMonth = c.get(Calendar.MONTH);
+			final int currentYear = c.get(Calendar.YEAR);
 			pers = act.jdToPersian(act.gregorianToJD(currentYear, currentMonth+1, currentDay));
 			pd = pers.getInt("day");
 			pm = pers.getInt("month") - 1;

@@ -1134,13 +1134,13 @@ public class MainActivity extends FragmentActivity {
 		double bld = bahaiToJD(major, cycle, year, 20, 1);
 		// On or after the start of month 20 the month is 20. Otherwise it is counted in 19-day
 		// blocks from month 1.
-		int i = (jd >= bld) ? 20 : (int)(Math.floor(days / 19) + 1);
-		int day = (int) Math.floor((jd + 1) - bahaiToJD(major, cycle, year, i, 1));
+		int month = (jd >= bld) ? 20 : (int)(Math.floor(days / 19) + 1);
+		int day = (int) Math.floor((jd + 1) - bahaiToJD(major, cycle, year, month, 1));
 		Bundle result = new Bundle();
 		result.putInt("major", major);
 		result.putInt("cycle", cycle);
 		result.putInt("year", year);
-		result.putInt("month", i);
+		result.putInt("month", month);
 		result.putInt("day", day);
 		return result;
 	}
